@@ -180,7 +180,7 @@ public class ConfigValidator {
         }
 
         for (String group : validGroups) {
-            if (!messages.contains("groups." + group)) {
+            if (!messages.contains(group)) {
                 report.add(ChatColor.RED + "❌ Group '" + group + "' is missing in messages.yml.");
             } else {
                 report.add(ChatColor.GREEN + "✅ Group '" + group + "' found in messages.yml.");
@@ -210,7 +210,7 @@ public class ConfigValidator {
     private void validateGroupSoundsAndParticles() {
         String[] groups = { "default", "vip", "admin" };
         for (String group : groups) {
-            String groupKey = "groups." + group;
+            String groupKey = group;
             if (messages.contains(groupKey + ".death-sound")) {
                 String s = messages.getString(groupKey + ".death-sound").toLowerCase();
                 if (Registry.SOUNDS.get(NamespacedKey.minecraft(s)) == null) {
@@ -221,14 +221,14 @@ public class ConfigValidator {
             }
         }
 
-        String epicSound = messages.getString("epic-effects.sound", "entity.lightning_bolt.thunder").toLowerCase();
+        String epicSound = messages.getString("system-messages.epic-sound", "entity.lightning_bolt.thunder").toLowerCase();
         if (Registry.SOUNDS.get(NamespacedKey.minecraft(epicSound)) == null) {
             report.add(ChatColor.RED + "❌ Invalid epic sound: " + epicSound);
         } else {
             report.add(ChatColor.GREEN + "✅ Epic sound is valid.");
         }
 
-        validateParticle(messages.getString("epic-effects.particle", "EXPLOSION_EMITTER").toUpperCase(), "epic-particle");
+        validateParticle(messages.getString("system-messages.epic-particle", "EXPLOSION_EMITTER").toUpperCase(), "epic-particle");
     }
 
     private void validateParticle(String name, String context) {
@@ -241,14 +241,13 @@ public class ConfigValidator {
     }
 
     private void validateMessagesYml() {
-        if (messages.contains("conditional-messages")) {
-            ConfigurationSection condSec = messages.getConfigurationSection("conditional-messages");
-            for (String group : condSec.getKeys(false)) {
-                if (messages.contains("conditional-messages." + group + ".messages")) {
+        for (String group : new String[] { "default", "vip", "admin" }) {
+            if (messages.contains(group)) {
+                if (messages.contains(group + ".messages")) {
                     ConfigurationSection sec = messages
-                            .getConfigurationSection("conditional-messages." + group + ".messages");
+                            .getConfigurationSection(group + ".messages");
                     for (String cause : sec.getKeys(false)) {
-                        String key = "conditional-messages." + group + ".messages." + cause;
+                        String key = group + ".messages." + cause;
                         if (messages.isList(key)) {
                             List<?> list = messages.getList(key);
                             for (int i = 0; i < list.size(); i++) {

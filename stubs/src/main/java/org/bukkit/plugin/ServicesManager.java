@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (Minecraft server), which no registry serves here: only what the plugin calls.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+    <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
