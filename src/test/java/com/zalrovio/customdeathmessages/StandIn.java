@@ -72,8 +72,6 @@ final class StandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new StandInServer(dir.toFile(), new PrintStream(out, true, StandardCharsets.UTF_8))
                 .run(JAR, with, new StringReader(String.join("\n", lines)));
-        String output = out.toString(StandardCharsets.UTF_8);
-        System.out.println(output);
-        return output;
+        return out.toString(StandardCharsets.UTF_8);
     }
 }

@@ -62,7 +62,7 @@ public class BroadcastCommand implements CommandExecutor {
         }
 
         if (args.length < 2) {
-            player.sendMessage(ChatColor.RED + "Usage: /cdm broadcast sound <GLOBAL|WORLD|RADIUS|VICTIM> [radius] [sound]");
+            player.sendMessage(ChatColor.RED + "Usage: /cdm broadcast sound <GLOBAL|WORLD|RADIUS|VICTIM_ONLY> [radius] [sound]");
             player.sendMessage(ChatColor.GRAY + "Example: /cdm broadcast sound GLOBAL entity.player.death");
             return;
         }
@@ -72,7 +72,7 @@ public class BroadcastCommand implements CommandExecutor {
         try {
             mode = ConfigManager.BroadcastMode.valueOf(modeStr);
         } catch (IllegalArgumentException e) {
-            player.sendMessage(ChatColor.RED + "Invalid mode! Use: GLOBAL, WORLD, RADIUS, or VICTIM");
+            player.sendMessage(ChatColor.RED + "Invalid mode! Use: GLOBAL, WORLD, RADIUS, or VICTIM_ONLY");
             return;
         }
 
@@ -106,7 +106,7 @@ public class BroadcastCommand implements CommandExecutor {
         }
 
         if (args.length < 2) {
-            player.sendMessage(ChatColor.RED + "Usage: /cdm broadcast particle <GLOBAL|WORLD|RADIUS|VICTIM> [radius] [particle]");
+            player.sendMessage(ChatColor.RED + "Usage: /cdm broadcast particle <GLOBAL|WORLD|RADIUS|VICTIM_ONLY> [radius] [particle]");
             player.sendMessage(ChatColor.GRAY + "Example: /cdm broadcast particle GLOBAL EXPLOSION");
             return;
         }
@@ -116,7 +116,7 @@ public class BroadcastCommand implements CommandExecutor {
         try {
             mode = ConfigManager.BroadcastMode.valueOf(modeStr);
         } catch (IllegalArgumentException e) {
-            player.sendMessage(ChatColor.RED + "Invalid mode! Use: GLOBAL, WORLD, RADIUS, or VICTIM");
+            player.sendMessage(ChatColor.RED + "Invalid mode! Use: GLOBAL, WORLD, RADIUS, or VICTIM_ONLY");
             return;
         }
 
@@ -160,7 +160,7 @@ public class BroadcastCommand implements CommandExecutor {
         BroadcastManager broadcastManager = new BroadcastManager(plugin);
 
         if (args.length < 3) {
-            player.sendMessage(ChatColor.RED + "Usage: /cdm broadcast message <GLOBAL|WORLD|RADIUS|VICTIM> <message>");
+            player.sendMessage(ChatColor.RED + "Usage: /cdm broadcast message <GLOBAL|WORLD|RADIUS|VICTIM_ONLY> <message>");
             return;
         }
 
@@ -169,7 +169,7 @@ public class BroadcastCommand implements CommandExecutor {
         try {
             mode = ConfigManager.BroadcastMode.valueOf(modeStr);
         } catch (IllegalArgumentException e) {
-            player.sendMessage(ChatColor.RED + "Invalid mode! Use: GLOBAL, WORLD, RADIUS, or VICTIM");
+            player.sendMessage(ChatColor.RED + "Invalid mode! Use: GLOBAL, WORLD, RADIUS, or VICTIM_ONLY");
             return;
         }
 
@@ -247,7 +247,7 @@ public class BroadcastCommand implements CommandExecutor {
         sender.sendMessage(ChatColor.AQUA + "/cdm broadcast test - Test all modes");
         sender.sendMessage(ChatColor.AQUA + "/cdm broadcast modes - Show available modes");
         sender.sendMessage(ChatColor.AQUA + "/cdm broadcast global <sound|particle|message> - Global broadcast");
-        sender.sendMessage(ChatColor.GRAY + "Modes: GLOBAL, WORLD, RADIUS, VICTIM");
+        sender.sendMessage(ChatColor.GRAY + "Modes: GLOBAL, WORLD, RADIUS, VICTIM_ONLY");
         sender.sendMessage(ChatColor.GRAY + "Permission: cdm.broadcast");
     }
 

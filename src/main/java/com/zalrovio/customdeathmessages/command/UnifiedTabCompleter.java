@@ -42,7 +42,7 @@ public class UnifiedTabCompleter implements TabCompleter {
             // Modos para comandos de broadcast
             if ("sound".equals(subCommand) || "particle".equals(subCommand) || 
                 "message".equals(subCommand) || "global".equals(subCommand)) {
-                return Arrays.asList("GLOBAL", "WORLD", "RADIUS", "VICTIM");
+                return Arrays.asList("GLOBAL", "WORLD", "RADIUS", "VICTIM_ONLY");
             }
         }
         return null;

@@ -55,7 +55,10 @@ public class CommandRegistrar {
         // Create unified command executor that routes to appropriate subcommands
         CommandExecutor unifiedExecutor = createUnifiedExecutor();
         cdmCommand.setExecutor(unifiedExecutor);
-        cdmCommand.setTabCompleter(new UnifiedTabCompleter());
+        UnifiedTabCompleter unifiedTabCompleter = new UnifiedTabCompleter();
+        cdmCommand.setTabCompleter((sender, command, alias, args) -> args.length > 1 && args[0].equalsIgnoreCase("test")
+                ? dependencies.getTestTabCompleter().onTabComplete(sender, command, alias, args)
+                : unifiedTabCompleter.onTabComplete(sender, command, alias, args));
     }
     
     private CommandExecutor createUnifiedExecutor() {
@@ -78,7 +81,7 @@ public class CommandRegistrar {
                 // Route to appropriate command
                 switch (subCommand) {
                     case "test":
-                        return dependencies.getTestCommand().onCommand(sender, command, label, subArgs);
+                        return dependencies.getTestCommand().onCommand(sender, command, label, args);
                     case "help":
                         return dependencies.getHelpCommand().onCommand(sender, command, label, subArgs);
                     case "config":

@@ -4,6 +4,7 @@ import com.zalrovio.customdeathmessages.CustomDeathMessages;
 import com.zalrovio.customdeathmessages.util.broadcast.BroadcastManager;
 import com.zalrovio.customdeathmessages.util.config.ConfigManager;
 import com.zalrovio.customdeathmessages.util.config.PermissionGroup;
+import com.zalrovio.customdeathmessages.util.context.DeathContext;
 import com.zalrovio.customdeathmessages.util.effects.ParticleManager;
 import com.zalrovio.customdeathmessages.util.effects.SoundManager;
 import com.zalrovio.customdeathmessages.util.formatter.MessageFormatter;
@@ -47,13 +48,14 @@ public class DeathMessageListener implements Listener {
         Player victim = event.getEntity();
         if (victim.hasPermission("cdm.bypass")) return;
 
-        event.setDeathMessage(null);
-
         // Determine permission group for sounds
         String permissionGroup = PermissionGroup.DEFAULT.getConfigKey();
         if (configManager.isUsePermissionBasedMessages()) {
             permissionGroup = PermissionGroup.fromPlayer(victim).getConfigKey();
         }
+        if (!plugin.getVaultManager().chargePlayer(victim, configManager.getConfig().getDouble("cost-per-death-message", 0.0), permissionGroup)) return;
+
+        event.setDeathMessage(null);
 
         // Determine if this is an epic death
         boolean isEpic = Math.random() < plugin.getConfigManager().getEpicDeathChance();
@@ -110,6 +112,7 @@ public class DeathMessageListener implements Listener {
             particleManager.spawnDeathParticles(victim, configManager, isEpic);
         }
 
+        DeathContext deathContext = messageFormatter.getContextFactory().createFromDeathEvent(event);
         if (configManager.isPlayTitleOnDeath()) {
         // Show title and subtitle
         ConfigManager.BroadcastMode mode = configManager.getBroadcastMode("title");
@@ -133,8 +136,8 @@ public class DeathMessageListener implements Listener {
                 ChatColor.translateAlternateColorCodes('&', epicSubtitle), 10, 70, 20);
         } else {
         broadcastManager.broadcastTitle(victim, mode, radius, 
-                ChatColor.translateAlternateColorCodes('&', configManager.getDeathTitle()),
-                ChatColor.translateAlternateColorCodes('&', configManager.getDeathSubtitle()), 
+                ChatColor.translateAlternateColorCodes('&', messageFormatter.getPlaceholderRegistry().replacePlaceholders(configManager.getDeathTitle(), deathContext)),
+                ChatColor.translateAlternateColorCodes('&', messageFormatter.getPlaceholderRegistry().replacePlaceholders(configManager.getDeathSubtitle(), deathContext)), 
                 10, 70, 20);
         }
         }
@@ -143,7 +146,7 @@ public class DeathMessageListener implements Listener {
         // Show action bar notification
         ConfigManager.BroadcastMode mode = configManager.getBroadcastMode("actionbar");
         int radius = configManager.getBroadcastRadius("actionbar");
-        String actionBarMsg = ChatColor.translateAlternateColorCodes('&', configManager.getDeathActionBar());
+        String actionBarMsg = ChatColor.translateAlternateColorCodes('&', messageFormatter.getPlaceholderRegistry().replacePlaceholders(configManager.getDeathActionBar(), deathContext));
         broadcastManager.broadcastActionBar(victim, mode, radius, actionBarMsg);
         }
 

@@ -63,6 +63,7 @@ public class TestCommand implements CommandExecutor {
             
             // Resolve victim
             Player victim = contextBuilder.resolveVictim(executor, params);
+            contextBuilder.validateVictimPermission(executor, victim);
             
             // Check for flags
             boolean globalSound = false;
