@@ -4,7 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.io.StringReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,7 +60,20 @@ final class StandIn {
         }
     }
 
-    String run(String... lines) throws IOException {
+    /** A script step that, when the server reaches it, replaces text in a data folder file (for /cdm reload). */
+    Runnable edit(String name, String from, String to) {
+        return () -> {
+            try {
+                Path file = dataFolder().resolve(name);
+                Files.writeString(file, Files.readString(file).replace(from, to));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        };
+    }
+
+    /** Plays script lines; a Runnable among them runs when the server reads that far. */
+    String run(Object... steps) throws IOException {
         if (!config.isEmpty()) {
             String yml = resource("config.yml");
             for (Map.Entry<String, Object> e : config.entrySet()) {
@@ -71,7 +85,28 @@ final class StandIn {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new StandInServer(dir.toFile(), new PrintStream(out, true, StandardCharsets.UTF_8))
-                .run(JAR, with, new StringReader(String.join("\n", lines)));
+                .run(JAR, with, new Reader() {
+                    private int next;
+
+                    @Override
+                    public int read(char[] buffer, int offset, int length) {
+                        while (next < steps.length && steps[next] instanceof Runnable step) {
+                            next++;
+                            step.run();
+                        }
+                        if (next == steps.length) {
+                            return -1;
+                        }
+                        // One line a read, so that the server reaches each step only after the lines before it.
+                        String line = steps[next++] + "\n";
+                        line.getChars(0, line.length(), buffer, offset);
+                        return line.length();
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
         return out.toString(StandardCharsets.UTF_8);
     }
 }

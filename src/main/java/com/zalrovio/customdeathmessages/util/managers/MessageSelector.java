@@ -128,7 +128,7 @@ public class MessageSelector {
                         String message = (String) conditionEntry.get("message");
                         
                         // Evaluate condition
-                        if (condition != null && message != null) {
+                        if (condition != null && message != null && !"default".equals(condition)) {
                             if (evaluateCondition(condition, context)) {
                                 return message;
                             }

@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 
 /**
  * Tracks the last entity that damaged each player for death message context
@@ -23,17 +22,8 @@ public class DamageTracker {
      * Track damage from an entity to a player
      */
     public void trackDamage(Player victim, Entity damager) {
-        Entity actualDamager = damager;
-        
-        // Handle projectiles - get the shooter
-        if (damager instanceof Projectile) {
-            Projectile projectile = (Projectile) damager;
-            if (projectile.getShooter() instanceof Entity) {
-                actualDamager = (Entity) projectile.getShooter();
-            }
-        }
-        
-        lastDamageSource.put(victim.getUniqueId(), actualDamager);
+        // Projectiles are kept as they are: KillerInfoResolver credits their shooter
+        lastDamageSource.put(victim.getUniqueId(), damager);
     }
     
     /**
