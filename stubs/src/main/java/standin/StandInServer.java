@@ -164,7 +164,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                     }
                     settle();
                 }
-                pluginLogger().info("Disabling " + pluginName);
+                plugin.getLogger().info("Disabling " + pluginName);
                 guard("Disabling " + pluginName, plugin::onDisable);
                 plugins.remove(pluginName);
             }
@@ -207,10 +207,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
             }
         });
         return logger;
-    }
-
-    private Logger pluginLogger() {
-        return plugin.getLogger();
     }
 
     private File dataFolder(String name) {
