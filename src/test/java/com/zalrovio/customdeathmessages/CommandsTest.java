@@ -51,6 +51,11 @@ class CommandsTest {
         assertTrue(runs[7].contains("[Alex] chat: &cSteve &7ran out of air"), out);
         assertTrue(runs[8].contains("[console] &e[CustomDeathMessages] ⚠️ Reloaded with validation errors (ignored)."), out);
         assertTrue(runs[9].contains("[Alex] chat: &cYou do not have permission to reload the configuration."), out);
+
+        StandIn vip = new StandIn().config("use-permission-based-messages", true);
+        String sound = vip.run("join Steve", "perm Steve cdm.reload", "perm Steve cdm.message.vip",
+                vip.edit("messages.yml", "ui.toast.challenge_complete", "block.note_block.bell"), "Steve: /cdm reload", "die Steve FALL");
+        assertTrue(sound.contains("[Steve] sound: block.note_block.bell"), sound);
     }
 
     @Test
@@ -72,7 +77,7 @@ class CommandsTest {
     @Test
     void tabCompletesSubcommandsByPermission() throws Exception {
         String out = new StandIn().run("op Steve", "join Steve", "join Alex", "tab Alex /cdm ", "tab Steve /cdm ",
-                "tab Steve /cdm config ", "tab Steve /cdm broadcast ", "tab Alex /cdm broadcast ");
+                "tab Steve /cdm config ", "tab Steve /cdm broadcast ", "tab Alex /cdm broadcast ", "tab Alex /cdm help ");
         String[] runs = out.split("\n> ");
 
         assertEquals("[Alex] tab: test, help", runs[4].lines().skip(1).findFirst().orElse(""), out);
@@ -80,5 +85,6 @@ class CommandsTest {
         assertTrue(runs[6].contains("[Steve] tab: validate"), out);
         assertTrue(runs[7].contains("[Steve] tab: sound, particle, message, test, modes, global"), out);
         assertFalse(runs[8].contains("sound"), out);
+        assertTrue(runs[9].contains("[Alex] tab: test, reload, config, broadcast, help"), out);
     }
 }

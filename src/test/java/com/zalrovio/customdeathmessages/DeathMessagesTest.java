@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.function.Function;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 class DeathMessagesTest {
@@ -18,10 +20,11 @@ class DeathMessagesTest {
     @Test
     void killsAreCreditedToShooterAndNamedMob() throws Exception {
         String out = server().file("messages.yml", "default:\n  messages:\n    PROJECTILE: '{victim} shot by {killer_name} with {killer_source}'\n"
-                + "    ENTITY_ATTACK: '{victim} slain by {killer_name}'\n")
-                .run("join Steve", "join Alex", "damage Steve ARROW:Alex", "die Steve PROJECTILE",
+                + "    ENTITY_ATTACK: '{victim} slain by {killer_name}'\n    DROWNING: '{victim} drowned, killer {killer_name}'\n")
+                .run("join Steve", "join Alex", "die Steve DROWNING", "damage Steve ARROW:Alex", "die Steve PROJECTILE",
                         "damage Steve ZOMBIE Grumpy", "die Steve ENTITY_ATTACK");
 
+        assertTrue(out.contains("[Alex] chat: Steve drowned, killer Unknown"), out);
         assertTrue(out.contains("[Steve] chat: Steve shot by Alex with Arrow"), out);
         assertTrue(out.contains("[Alex] chat: Steve slain by Grumpy"), out);
     }
@@ -69,6 +72,25 @@ class DeathMessagesTest {
                 out.lines().filter(l -> l.startsWith("[Steve] chat: ")).map(l -> l.substring(14)).toList(), out);
         assertTrue(out.contains("Cannot compare non-numbers with '>': {world} > 5"), out);
         assertFalse(out.contains("Unknown operator"), out);
+    }
+
+    @Test
+    void aPlaceholderRegisteredByAnotherPluginIsFilled() throws Exception {
+        Runnable register = () -> {
+            try {
+                Object plugin = Bukkit.getPluginManager().getPlugin("CustomDeathMessages");
+                Object registry = plugin.getClass().getMethod("getPlaceholderRegistry").invoke(plugin);
+                Function<Object, String> team = context -> "Red";
+                registry.getClass().getMethod("registerPlaceholder", String.class, Function.class).invoke(registry, "team", team);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        String out = server().file("messages.yml", "default:\n  messages:\n    FALL: '{victim} of team {team} fell'\n")
+                .run("op Steve", "join Steve", "die Steve FALL", register, "die Steve FALL", "Steve: /cdm test FALL");
+
+        assertEquals(List.of("Steve of team {team} fell", "Steve of team Red fell", "Steve of team Red fell"),
+                out.lines().filter(l -> l.startsWith("[Steve] chat: Steve")).map(l -> l.substring(14)).toList(), out);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class UnifiedTabCompleter implements TabCompleter {
             if ("config".equals(args[0])) {
                 return Arrays.asList("validate");
             } else if ("help".equals(args[0])) {
-                return Arrays.asList("search");
+                return Arrays.asList("test", "reload", "config", "broadcast", "help");
             } else if ("broadcast".equals(args[0])) {
                 if (sender.hasPermission("cdm.broadcast")) {
                     return Arrays.asList("sound", "particle", "message", "test", "modes", "global");

@@ -106,12 +106,12 @@ public class DependencyContainer {
     public void reloadConfigManagers() {
         plugin.getLogger().info("Reloading config managers...");
         
-        if (configManager != null) {
-            configManager.reloadConfig();
-        }
-        
         if (messagesManager != null) {
             messagesManager.reloadMessages();
+        }
+        
+        if (configManager != null) {
+            configManager.reloadConfig();
         }
         
         plugin.getLogger().info("Config managers reloaded");

@@ -6,6 +6,7 @@ import com.zalrovio.customdeathmessages.util.hooks.EssentialsHook;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 
 /**
@@ -57,8 +58,8 @@ public class KillerInfoResolver {
             return resolveFromDamageSource(damageSourceEntity);
         }
         
-        if (victim.getLastDamageCause() != null && victim.getLastDamageCause().getEntity() != null) {
-            damageSourceEntity = victim.getLastDamageCause().getEntity();
+        if (victim.getLastDamageCause() instanceof EntityDamageByEntityEvent) {
+            damageSourceEntity = ((EntityDamageByEntityEvent) victim.getLastDamageCause()).getDamager();
             return resolveFromDamageSource(damageSourceEntity);
         }
         
