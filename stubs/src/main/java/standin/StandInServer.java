@@ -386,8 +386,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     /** attacker: an online player, an entity type spawned beside the victim, or TYPE:shooter for a projectile. */
     private void damage(StandInPlayer victim, String attacker, String customName) {
         String[] parts = attacker.split(":");
-        Entity source = players.containsKey(parts[parts.length - 1]) ? players.get(parts[parts.length - 1])
-                : spawnBeside(victim, EntityType.valueOf(parts[parts.length - 1].toUpperCase(Locale.ROOT)));
+        String who = parts[parts.length - 1];
+        Entity source = players.containsKey(who) ? players.get(who) : spawnBeside(victim, EntityType.valueOf(who.toUpperCase(Locale.ROOT)));
         if (source instanceof StandInEntity e && !(source instanceof Player)) {
             e.customName = customName;
         }
