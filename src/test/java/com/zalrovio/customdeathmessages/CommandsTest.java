@@ -72,6 +72,14 @@ class CommandsTest {
         assertTrue(runs[6].contains("[Steve] chat: &cUsage: /cdm config validate"), out);
         assertTrue(runs[7].contains("[Alex] chat: &cYou do not have permission"), out);
         assertFalse(runs[7].contains("Validation"), out);
+
+        StandIn named = new StandIn().config("death-sound", "minecraft:entity.player.death").config("epic-death-chance", 0)
+                .file("messages.yml", StandIn.resource("messages.yml").replace("sound: entity", "sound: minecraft:entity"));
+        String report = named.run("op Steve", "join Steve", "die Steve FALL", "Steve: /cdm config validate");
+        assertTrue(report.contains("[Steve] sound: entity.player.death"), report);
+        assertTrue(report.contains("[Steve] chat: &c❌ Sound 'minecraft:entity.player.death' not found. Default will be used."), report);
+        assertTrue(report.contains("[Steve] chat: &c❌ Invalid sound for group 'admin': minecraft:entity.wither.death"), report);
+        assertTrue(report.contains("[Steve] chat: &c❌ Invalid epic sound: minecraft:entity.lightning_bolt.thunder"), report);
     }
 
     @Test

@@ -11,6 +11,9 @@ public final class NamespacedKey {
     }
 
     public static NamespacedKey minecraft(String key) {
+        if (!key.matches("[a-z0-9/._-]+")) {
+            throw new IllegalArgumentException("Invalid key. Must be [a-z0-9/._-]: " + key);
+        }
         return new NamespacedKey("minecraft", key);
     }
 

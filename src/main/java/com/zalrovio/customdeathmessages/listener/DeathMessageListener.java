@@ -12,7 +12,6 @@ import com.zalrovio.customdeathmessages.util.tracking.DamageTracker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import net.md_5.bungee.api.ChatColor;
@@ -74,8 +73,8 @@ public class DeathMessageListener implements Listener {
             }.runTaskLater(plugin, 1L);
         }
 
-        // Broadcast message async
-        CompletableFuture.runAsync(() -> {
+        // Broadcast message from the main thread
+        Bukkit.getScheduler().runTask(plugin, () -> {
             List<Player> recipients;
             if (configManager.isMessageToWorld()) {
                 recipients = new ArrayList<>(victim.getWorld().getPlayers());

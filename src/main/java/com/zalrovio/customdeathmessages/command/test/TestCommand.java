@@ -93,11 +93,11 @@ public class TestCommand implements CommandExecutor {
             // Render test summary
             summaryRenderer.showTestSummary(executor, victim, formattedMessage, deathContext, params.isBroadcast);
 
+            boolean isEpic = Math.random() < plugin.getConfigManager().getEpicDeathChance();
             // Sound playback
             if (plugin.getConfigManager().isPlaySoundOnDeath()) {
                 SoundManager soundManager = new SoundManager(plugin);
                 String permissionGroup = "default"; // Test command uses default group
-                boolean isEpic = Math.random() < plugin.getConfigManager().getEpicDeathChance();
                 
                 if (globalSound) {
                     // Global sound playback for testing
@@ -112,7 +112,6 @@ public class TestCommand implements CommandExecutor {
             // Particle playback
             if (plugin.getConfigManager().isPlayParticlesOnDeath()) {
                 ParticleManager particleManager = new ParticleManager(plugin);
-                boolean isEpic = Math.random() < plugin.getConfigManager().getEpicDeathChance();
                 
                 if (globalParticles) {
                     // Global particle playback for testing

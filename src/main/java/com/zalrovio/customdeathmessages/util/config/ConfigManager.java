@@ -73,7 +73,11 @@ public class ConfigManager {
 
         // Defensive caching for the main death sound
         String soundName = config.getString("death-sound", "entity.player.death").toLowerCase(); // Default fallback
-        this.cachedSound = Registry.SOUNDS.get(NamespacedKey.minecraft(soundName));
+        try {
+            this.cachedSound = Registry.SOUNDS.get(NamespacedKey.minecraft(soundName));
+        } catch (IllegalArgumentException e) {
+            this.cachedSound = null;
+        }
         if (this.cachedSound == null) {
             this.cachedSound = Registry.SOUNDS.get(NamespacedKey.minecraft("entity.player.death")); // Use hardcoded default
             plugin.getLogger().warning("Invalid sound '" + soundName + "'. Using default: entity.player.death.");

@@ -193,7 +193,7 @@ public class ConfigValidator {
     private void validateSoundAndParticles(FileConfiguration config) {
         // Validate main death sound from config.yml
         String soundName = config.getString("death-sound", "entity.player.death").toLowerCase();
-        Sound sound = Registry.SOUNDS.get(NamespacedKey.minecraft(soundName));
+        Sound sound = findSound(soundName);
         if (sound == null) {
             report.add(ChatColor.RED + "❌ Sound '" + soundName + "' not found. Default will be used.");
         } else {
@@ -213,7 +213,7 @@ public class ConfigValidator {
             String groupKey = group;
             if (messages.contains(groupKey + ".death-sound")) {
                 String s = messages.getString(groupKey + ".death-sound").toLowerCase();
-                if (Registry.SOUNDS.get(NamespacedKey.minecraft(s)) == null) {
+                if (findSound(s) == null) {
                     report.add(ChatColor.RED + "❌ Invalid sound for group '" + group + "': " + s);
                 } else {
                     report.add(ChatColor.GREEN + "✅ Sound for group '" + group + "' is valid.");
@@ -222,13 +222,21 @@ public class ConfigValidator {
         }
 
         String epicSound = messages.getString("system-messages.epic-sound", "entity.lightning_bolt.thunder").toLowerCase();
-        if (Registry.SOUNDS.get(NamespacedKey.minecraft(epicSound)) == null) {
+        if (findSound(epicSound) == null) {
             report.add(ChatColor.RED + "❌ Invalid epic sound: " + epicSound);
         } else {
             report.add(ChatColor.GREEN + "✅ Epic sound is valid.");
         }
 
         validateParticle(messages.getString("system-messages.epic-particle", "EXPLOSION_EMITTER").toUpperCase(), "epic-particle");
+    }
+
+    private Sound findSound(String name) {
+        try {
+            return Registry.SOUNDS.get(NamespacedKey.minecraft(name));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private void validateParticle(String name, String context) {
@@ -243,7 +251,7 @@ public class ConfigValidator {
     private void validateMessagesYml() {
         for (String group : new String[] { "default", "vip", "admin" }) {
             if (messages.contains(group)) {
-                if (messages.contains(group + ".messages")) {
+                if (messages.getConfigurationSection(group + ".messages") != null) {
                     ConfigurationSection sec = messages
                             .getConfigurationSection(group + ".messages");
                     for (String cause : sec.getKeys(false)) {

@@ -36,7 +36,9 @@ public class PlaceholderAPIExpander {
         
         try {
             return PlaceholderAPI.setPlaceholders(player, input);
-        } catch (NoClassDefFoundError | Exception e) {
+        } catch (Exception e) {
+            return input;
+        } catch (NoClassDefFoundError e) {
             papiAvailable = false;
             plugin.getLogger().warning(plugin.getMessagesManager().getMessages().getString("system-messages.papi-error", "PlaceholderAPI detected but class not found. Is it properly installed?"));
             return input;

@@ -77,7 +77,10 @@ public class MessagesManager {
 
         // Load and validate custom sound from configuration
         String epicSoundKey = messagesConfig.getString("system-messages.epic-sound", "entity.lightning_bolt.thunder").toLowerCase();
-        Sound loadedSound = Registry.SOUNDS.get(org.bukkit.NamespacedKey.minecraft(epicSoundKey));
+        Sound loadedSound = null;
+        try {
+            loadedSound = Registry.SOUNDS.get(org.bukkit.NamespacedKey.minecraft(epicSoundKey));
+        } catch (IllegalArgumentException ignored) {}
         if (loadedSound != null) {
             cachedEpicSound = loadedSound;
         } else {
@@ -129,7 +132,7 @@ public class MessagesManager {
                     groupCache.put("default", messagesConfig.getString(group + ".default"));
                 }
             }
-            if (messagesConfig.contains(group + ".messages")) {
+            if (messagesConfig.getConfigurationSection(group + ".messages") != null) {
                 for (String causeName : messagesConfig.getConfigurationSection(group + ".messages").getKeys(false)) {
                     String key = "messages." + causeName;
                     if (messagesConfig.isList(group + "." + key)) {
