@@ -55,6 +55,17 @@ public class ConfigManager {
     }
 
     /**
+     * Looks up a sound by its key, or returns null if no sound has that key or the key is not valid.
+     */
+    public static Sound findSound(String name) {
+        try {
+            return Registry.SOUNDS.get(NamespacedKey.minecraft(name));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
      * Performs initial configuration load and caching.
      */
     public void initialize() {
@@ -73,11 +84,7 @@ public class ConfigManager {
 
         // Defensive caching for the main death sound
         String soundName = config.getString("death-sound", "entity.player.death").toLowerCase(); // Default fallback
-        try {
-            this.cachedSound = Registry.SOUNDS.get(NamespacedKey.minecraft(soundName));
-        } catch (IllegalArgumentException e) {
-            this.cachedSound = null;
-        }
+        this.cachedSound = findSound(soundName);
         if (this.cachedSound == null) {
             this.cachedSound = Registry.SOUNDS.get(NamespacedKey.minecraft("entity.player.death")); // Use hardcoded default
             plugin.getLogger().warning("Invalid sound '" + soundName + "'. Using default: entity.player.death.");

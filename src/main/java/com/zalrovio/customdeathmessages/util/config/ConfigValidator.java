@@ -10,9 +10,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.bukkit.ChatColor;
-import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
-import org.bukkit.Registry;
 import org.bukkit.Sound;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -193,7 +191,7 @@ public class ConfigValidator {
     private void validateSoundAndParticles(FileConfiguration config) {
         // Validate main death sound from config.yml
         String soundName = config.getString("death-sound", "entity.player.death").toLowerCase();
-        Sound sound = findSound(soundName);
+        Sound sound = ConfigManager.findSound(soundName);
         if (sound == null) {
             report.add(ChatColor.RED + "❌ Sound '" + soundName + "' not found. Default will be used.");
         } else {
@@ -213,7 +211,7 @@ public class ConfigValidator {
             String groupKey = group;
             if (messages.contains(groupKey + ".death-sound")) {
                 String s = messages.getString(groupKey + ".death-sound").toLowerCase();
-                if (findSound(s) == null) {
+                if (ConfigManager.findSound(s) == null) {
                     report.add(ChatColor.RED + "❌ Invalid sound for group '" + group + "': " + s);
                 } else {
                     report.add(ChatColor.GREEN + "✅ Sound for group '" + group + "' is valid.");
@@ -222,21 +220,13 @@ public class ConfigValidator {
         }
 
         String epicSound = messages.getString("system-messages.epic-sound", "entity.lightning_bolt.thunder").toLowerCase();
-        if (findSound(epicSound) == null) {
+        if (ConfigManager.findSound(epicSound) == null) {
             report.add(ChatColor.RED + "❌ Invalid epic sound: " + epicSound);
         } else {
             report.add(ChatColor.GREEN + "✅ Epic sound is valid.");
         }
 
         validateParticle(messages.getString("system-messages.epic-particle", "EXPLOSION_EMITTER").toUpperCase(), "epic-particle");
-    }
-
-    private Sound findSound(String name) {
-        try {
-            return Registry.SOUNDS.get(NamespacedKey.minecraft(name));
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
     }
 
     private void validateParticle(String name, String context) {

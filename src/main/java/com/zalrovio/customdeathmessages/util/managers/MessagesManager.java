@@ -1,6 +1,7 @@
 package com.zalrovio.customdeathmessages.util.managers;
 
 import com.zalrovio.customdeathmessages.CustomDeathMessages;
+import com.zalrovio.customdeathmessages.util.config.ConfigManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,10 +78,7 @@ public class MessagesManager {
 
         // Load and validate custom sound from configuration
         String epicSoundKey = messagesConfig.getString("system-messages.epic-sound", "entity.lightning_bolt.thunder").toLowerCase();
-        Sound loadedSound = null;
-        try {
-            loadedSound = Registry.SOUNDS.get(org.bukkit.NamespacedKey.minecraft(epicSoundKey));
-        } catch (IllegalArgumentException ignored) {}
+        Sound loadedSound = ConfigManager.findSound(epicSoundKey);
         if (loadedSound != null) {
             cachedEpicSound = loadedSound;
         } else {
