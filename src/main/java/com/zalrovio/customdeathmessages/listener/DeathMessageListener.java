@@ -90,12 +90,8 @@ public class DeathMessageListener implements Listener {
                 recipients = new ArrayList<>();
             }
 
-            if (!recipients.isEmpty()) {
-                Bukkit.getScheduler().runTask(plugin, () -> {
-                    for (Player p : recipients) {
-                        p.sendMessage(formattedMessage);
-                    }
-                });
+            for (Player p : recipients) {
+                p.sendMessage(formattedMessage);
             }
         });
 
