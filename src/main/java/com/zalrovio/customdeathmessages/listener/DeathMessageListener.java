@@ -121,7 +121,7 @@ public class DeathMessageListener implements Listener {
         // Apply placeholder substitution for the epic subtitle
         epicSubtitle = plugin.getMessageFormatter().getPlaceholderRegistry().replacePlaceholders(
                 epicSubtitle,
-                new com.zalrovio.customdeathmessages.util.context.DeathContext(
+                new DeathContext(
                         victim, "", "", EntityDamageEvent.DamageCause.CUSTOM, plugin
                 )
         );

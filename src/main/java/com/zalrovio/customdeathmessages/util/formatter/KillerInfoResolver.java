@@ -117,7 +117,7 @@ public class KillerInfoResolver {
             return new KillerInfo(resolvedKillerName, killerSource);
         }
         
-        org.bukkit.entity.Player player = plugin.getServer().getPlayer(killerName);
+        Player player = plugin.getServer().getPlayer(killerName);
         if (player != null) {
             return KillerInfo.fromPlayer(EssentialsHook.getNickname(player));
         } else {

@@ -73,7 +73,7 @@ public class MessagesManager {
      */
     private void initializeEpicEffectsCache() {
         // Default values for sound and particle
-        cachedEpicSound = Registry.SOUNDS.get(org.bukkit.NamespacedKey.minecraft("entity.lightning_bolt.thunder"));
+        cachedEpicSound = Registry.SOUNDS.get(NamespacedKey.minecraft("entity.lightning_bolt.thunder"));
         cachedEpicParticle = Particle.EXPLOSION_EMITTER;
 
         // Load and validate custom sound from configuration
