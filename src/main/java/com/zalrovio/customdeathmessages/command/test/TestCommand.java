@@ -39,14 +39,12 @@ public class TestCommand implements CommandExecutor {
         }
 
         // Players-only check
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player executor)) {
             String msg = plugin.getMessagesManager().getMessages()
                     .getString("system-messages.players-only", "§cOnly players can use this command.");
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
             return true;
         }
-
-        Player executor = (Player) sender;
 
         // Argument check
         if (args.length < 1 || !args[0].equalsIgnoreCase("test")) {

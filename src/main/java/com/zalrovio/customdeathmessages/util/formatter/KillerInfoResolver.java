@@ -58,8 +58,8 @@ public class KillerInfoResolver {
             return resolveFromDamageSource(damageSourceEntity);
         }
         
-        if (victim.getLastDamageCause() instanceof EntityDamageByEntityEvent) {
-            damageSourceEntity = ((EntityDamageByEntityEvent) victim.getLastDamageCause()).getDamager();
+        if (victim.getLastDamageCause() instanceof EntityDamageByEntityEvent damageByEntityEvent) {
+            damageSourceEntity = damageByEntityEvent.getDamager();
             return resolveFromDamageSource(damageSourceEntity);
         }
         
@@ -76,19 +76,18 @@ public class KillerInfoResolver {
     private KillerInfo resolveFromDamageSource(Entity damageSource) {
         String directSourceName = entityNameFormatter.formatEntityName(damageSource);
         
-        if (damageSource instanceof Projectile projectile && projectile.getShooter() instanceof Entity) {
-            Entity shooter = (Entity) projectile.getShooter();
+        if (damageSource instanceof Projectile projectile && projectile.getShooter() instanceof Entity shooter) {
             String responsibleName;
-            if (shooter instanceof Player) {
-                responsibleName = EssentialsHook.getNickname((Player) shooter);
+            if (shooter instanceof Player shooterPlayer) {
+                responsibleName = EssentialsHook.getNickname(shooterPlayer);
             } else {
                 responsibleName = entityNameFormatter.formatEntityName(shooter);
             }
             return new KillerInfo(responsibleName, directSourceName);
         }
         
-        if (damageSource instanceof Player) {
-            String nickname = EssentialsHook.getNickname((Player) damageSource);
+        if (damageSource instanceof Player player) {
+            String nickname = EssentialsHook.getNickname(player);
             return new KillerInfo(nickname, directSourceName);
         }
         

@@ -315,8 +315,8 @@ public class MessageSelector {
                 lastUsedMessage.put(playerId, selected);
                 return selected;
             }
-        } else if (messageObj instanceof String) {
-            return (String) messageObj;
+        } else if (messageObj instanceof String message) {
+            return message;
         }
         return null;
     }
