@@ -37,6 +37,6 @@ public class EventRegistrar {
         pluginManager.registerEvents(new DamageListener(plugin), plugin);
         pluginManager.registerEvents(new PlayerJoinListener(plugin), plugin);
         
-        plugin.getLogger().info("✓ Registered " + 5 + " event listeners");
+        plugin.getLogger().info("✓ Registered 5 event listeners");
     }
 }

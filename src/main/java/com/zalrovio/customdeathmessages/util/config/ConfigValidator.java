@@ -208,9 +208,8 @@ public class ConfigValidator {
     private void validateGroupSoundsAndParticles() {
         String[] groups = { "default", "vip", "admin" };
         for (String group : groups) {
-            String groupKey = group;
-            if (messages.contains(groupKey + ".death-sound")) {
-                String s = messages.getString(groupKey + ".death-sound").toLowerCase();
+            if (messages.contains(group + ".death-sound")) {
+                String s = messages.getString(group + ".death-sound").toLowerCase();
                 if (ConfigManager.findSound(s) == null) {
                     report.add(ChatColor.RED + "❌ Invalid sound for group '" + group + "': " + s);
                 } else {

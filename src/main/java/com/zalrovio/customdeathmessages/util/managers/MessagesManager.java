@@ -88,8 +88,7 @@ public class MessagesManager {
         // Load and validate custom particle from configuration
         String epicParticleKey = messagesConfig.getString("system-messages.epic-particle", "EXPLOSION_EMITTER").toUpperCase();
         try {
-            Particle loadedParticle = Particle.valueOf(epicParticleKey);
-            cachedEpicParticle = loadedParticle;
+            cachedEpicParticle = Particle.valueOf(epicParticleKey);
         } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("Invalid epic particle in messages.yml: '" + epicParticleKey + "'. Using default: EXPLOSION_EMITTER.");
         }
